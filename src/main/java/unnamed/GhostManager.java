@@ -1,0 +1,205 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+import midaRex.ButtonUtil;
+import midaRex.MidaRexCanvas;
+import midaRex.Resources;
+
+/**
+ * Drives three ghost sprites; one ghost type, chosen at random, is active per cycle.
+ */
+public final class GhostManager {
+
+    // Reference to game core
+    private MidaRexCanvas ghostRef;
+
+    // Images
+    private Image ghost1Image;
+    private Image ghost2Image;
+    private Image ghost3Image;
+
+    // Sprites
+    public Sprite ghost1Sprite;
+    public Sprite ghost2Sprite;
+    public Sprite ghost3Sprite;
+
+    // Flags
+    private boolean imagesPlaced;
+    public boolean active;
+
+    // Counters and types
+    private int ghostType;
+    private int tick;
+
+    // Frame indices
+    private int ghost1Frame;
+    private int ghost2Frame;
+    private int ghost3Frame;
+
+    // Constructor
+
+    public GhostManager(MidaRexCanvas core) {
+        this.ghostRef = core;
+    }
+
+    // Reset all ghost positions and visibility
+    public final void resetPositions() {
+        // Requires createSprites to have run. Clearing imagesPlaced makes the next update pick a
+        // new type.
+        ghost1Sprite.setPosition(1, ghostRef.groundY);
+        ghost1Sprite.setVisible(false);
+
+        ghost2Sprite.setPosition(ghostRef.screenWidth, (2 * ghostRef.screenHeight) / 3);
+        ghost2Sprite.setVisible(false);
+
+        ghost3Sprite.setPosition(1, ghostRef.screenHeight / 2);
+        ghost3Sprite.setVisible(false);
+
+        imagesPlaced = false;
+    }
+
+    // Load and resize ghost images
+    public final void loadImages() {
+        try {
+            // Calculate resize dimensions for ghosts
+            int ghost1W = (int) (ghostRef.screenWidth * 0.304166) * 2;
+            int ghost1H = (int) (ghostRef.screenHeight * 0.21875);
+            int ghost2W = (int) (ghostRef.screenWidth * 0.5) * 4;
+            int ghost2H = (int) (ghostRef.screenHeight * 0.3);
+            int ghost3W = (int) (ghostRef.screenWidth * 0.3) * 2;
+            int ghost3H = (int) (ghostRef.screenHeight * 0.3125);
+
+            ghost1Image = ButtonUtil.resize(Image.createImage("/res/item/ghost/ghost1.png"), ghost1W, ghost1H);
+            ghost2Image = ButtonUtil.resize(Image.createImage("/res/item/ghost/ghost2.png"), ghost2W, ghost2H);
+            ghost3Image = ButtonUtil.resize(Image.createImage("/res/item/ghost/ghost3.png"), ghost3W, ghost3H);
+
+        } catch (Exception e) {
+            System.out.println("Exce background");
+        }
+    }
+
+    // Create sprites for ghosts
+    public final void createSprites() {
+        // Frame widths divide by the same counts used in loadImages; changing one without the
+        // other breaks the Sprite frame layout.
+        ghost1Sprite = new Sprite(ghost1Image,
+                (ghost1Image.getWidth() / 2),
+                ghost1Image.getHeight());
+
+        ghost2Sprite = new Sprite(ghost2Image,
+                (ghost2Image.getWidth() / 4),
+                ghost2Image.getHeight());
+
+        ghost3Sprite = new Sprite(ghost3Image,
+                (ghost3Image.getWidth() / 2),
+                ghost3Image.getHeight());
+    }
+
+    // Update all ghosts (movement, visibility, frame animation)
+    public final void update() {
+        // tick grows by 3 per call, once for each ghost. Type 0 spawns ghost2, 1 spawns ghost3, 2
+        // spawns ghost1.
+        Random rand = new Random();
+
+        // Randomly pick ghost type if none is chosen yet
+        if (!imagesPlaced) {
+            // A new type is drawn only after the current ghost has reset imagesPlaced.
+            ghostType = rand.nextInt(3);
+            imagesPlaced = true;
+        }
+
+        // Ghost1 logic
+        if (ghostType == 2 && (tick % 100 == 0)) {
+            ghost1Sprite.setVisible(true);
+            ghost1Sprite.setPosition(1, ghostRef.screenHeight / 4);
+            ghost1Frame = 0;
+            ghost1Sprite.setFrame(0);
+            active = true;
+        }
+
+        // Move ghost1
+        tick++;
+        // Moves even while hidden, 1/60 of screen width per call (4 px on 240).
+        ghost1Sprite.move(ghostRef.screenWidth / 60, 0);
+
+        // Frame update
+        if (ghost1Sprite.getFrame() > 0) {
+            ghost1Sprite.setFrame(0);
+        } else if (!(0 != 0) && !ghostRef.paused && !ghostRef.gameOver) {
+            ghost1Sprite.nextFrame();
+        }
+
+        // Reset ghost1 if off-screen
+        if (ghost1Sprite.getWidth() > ghostRef.rightEdge) {
+            ghost1Sprite.setVisible(false);
+            imagesPlaced = false;
+            ghost1Sprite.setPosition(1, ghostRef.screenHeight / 4);
+            active = false;
+        }
+
+        // Ghost2 logic
+        if (ghostType == 0 && (tick % 140 == 0)) {
+            ghost2Sprite.setVisible(true);
+            ghost2Sprite.setPosition(ghostRef.screenWidth, ghostRef.screenHeight / 3);
+            ghost2Frame = 0;
+            ghost2Sprite.setFrame(0);
+            active = true;
+        }
+
+        // Move ghost2
+        tick++;
+        ghost2Sprite.move(-ghostRef.screenWidth / 60, 0);
+
+        // Frame update
+        if (ghost2Sprite.getFrame() >= 3) {
+            ghost2Sprite.setFrame(0);
+        } else if ((tick % 5 == 0) && !ghostRef.paused && !ghostRef.gameOver) {
+            ghost2Sprite.nextFrame();
+        }
+
+        // Reset ghost2 if off-screen
+        if (ghost2Sprite.getWidth() < 0) {
+            ghost2Sprite.setVisible(false);
+            imagesPlaced = false;
+            active = false;
+            ghost2Sprite.setPosition(ghostRef.screenWidth, ghostRef.screenHeight / 3);
+        }
+
+        // Ghost3 logic
+        if (ghostType == 1 && (tick % 190 == 0)) {
+            ghost3Sprite.setVisible(true);
+            ghostRef.scoreCounted = false;
+            ghost3Sprite.setPosition(1,
+                    (ghostRef.screenHeight / 2)
+                    + Resources.font.getHeight());
+            ghost3Frame = 0;
+            ghost3Sprite.setFrame(0);
+            active = true;
+        }
+
+        // Move ghost3
+        tick++;
+        ghost3Sprite.move(ghostRef.screenWidth / 60, 0);
+
+        // Frame update
+        if (ghost3Sprite.getFrame() > 0) {
+            ghost3Sprite.setFrame(0);
+        } else if (!(0 != 0) && !ghostRef.paused && !ghostRef.gameOver) {
+            ghost3Sprite.nextFrame();
+        }
+
+        // Reset ghost3 if off-screen
+        if (ghost3Sprite.getX() > ghostRef.rightEdge) {
+            ghost3Sprite.setVisible(false);
+            imagesPlaced = false;
+            active = false;
+            ghost3Sprite.setPosition(1,
+                    (ghostRef.screenHeight / 2)
+                    + Resources.font.getHeight());
+        }
+    }
+}
