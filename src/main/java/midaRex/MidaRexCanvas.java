@@ -64,6 +64,8 @@ public final class MidaRexCanvas extends Canvas {
 	// GAME LOOP VALUE
 	private boolean leftPressed, rightPressed, crouchPressed, pressFire, turnLeft, turnRight;
 	public int minX, maxX, minY;
+	// y of the hunter's top edge as it stands; the ghosts' reset places ghost1 there too
+	public int groundY;
 	private int maxYF;
 	private Image GameOverImage;
 	public boolean gameOver, paused;
@@ -171,6 +173,7 @@ public final class MidaRexCanvas extends Canvas {
 		minX = 0;
 		maxX = getWidth();
 		minY = Resources.bottomAdImage.getHeight()+20;
+		groundY = screenHeight / 2;
 		
 		// Lower limit of the touch zones; the bottom banner is below it.
 		maxYF =  getHeight()- Resources.bottomAdImage.getHeight();
@@ -245,7 +248,6 @@ public final class MidaRexCanvas extends Canvas {
 
 		if (state == STATE_GAME) {
 
-			MenuButton.paint(g);
 			Background bb = back;
             final Graphics graphics2 = g;
             final Background background2 = bb;
@@ -305,6 +307,9 @@ public final class MidaRexCanvas extends Canvas {
 			g.setColor(255, 0, 0);
 			g.drawRect(screenWidth / 16-screenWidth/48, screenHeight / 4 - 10, screenWidth/48,
 					screenHeight / 2);
+
+			// Drawn over the scenery and the counters so that it stays in sight.
+			MenuButton.paint(g);
 
 			if (paused) {
 				final Graphics graphics3= g;

@@ -41,11 +41,16 @@ public final class Arrow {
             int arrowHeight = (int)(gameRef.screenHeight * 0.178125);
 
             // Load arrow image and resize
-            arrowImage = ButtonUtil.resize(Image.createImage("/res/item/arrow/arrow.png"),
+            arrowImage = ButtonUtil.scaleImage(Image.createImage("/res/item/arrow/arrow.png"),
                     arrowWidth, arrowHeight);
         } catch (Exception e) {
             System.out.println("Exce arrow");
         }
+    }
+
+    // Cut the strip into its 10 frames, one per flight angle
+    public final void createSprites() {
+        arrowSprite = new Sprite(arrowImage, arrowImage.getWidth() / 10, arrowImage.getHeight());
     }
 
     // Set arrow visibility
@@ -73,7 +78,7 @@ public final class Arrow {
         // Frame n aims at 10*n degrees; 0.0174532925 converts degrees to radians. dy is negated
         // because screen y grows downward.
         angle = 10 * arrowSprite.getFrame();
-        speed = gameRef.arrowDrawY;
+        speed = gameRef.diffy;
 
         // Casts truncate toward zero. Frame 0 with speed 10 moves (10, 0).
         dx = (int) (Math.cos(angle * 0.0174532925) * speed);
@@ -90,7 +95,7 @@ public final class Arrow {
         // frames aim the arrow up and left.
         frameDelta = arrowSprite.getFrame() - 5;
         angle = frameDelta * 10;
-        speed = gameRef.arrowDrawY;
+        speed = gameRef.diffy;
 
         dx = -(int) (Math.cos(angle * 0.0174532925) * speed);
         dy = -(int) (Math.sin(angle * 0.0174532925) * speed);

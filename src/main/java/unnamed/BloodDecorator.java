@@ -7,7 +7,7 @@ import midaRex.ButtonUtil;
 import midaRex.MidaRexCanvas;
 
 /**
- * Holds the scaled blood image; bloodSprite is not created in this class.
+ * Holds the scaled blood image and the 5-frame blood sprite made from it.
  */
 public final class BloodDecorator {
 
@@ -35,7 +35,7 @@ public final class BloodDecorator {
             int bloodHeight = (int) (gameRef.screenHeight * 0.15625);
 
             // Create image and resize to bloodWidth x bloodHeight
-            bloodImage = ButtonUtil.resize(
+            bloodImage = ButtonUtil.scaleImage(
                     Image.createImage("/res/item/decorator/blood.png"),
                     bloodWidth,
                     bloodHeight);
@@ -44,5 +44,10 @@ public final class BloodDecorator {
             // Print error if image loading fails
             System.out.println("Exce background");
         }
+    }
+
+    // Cut the strip into its 5 frames
+    public final void createSprites() {
+        bloodSprite = new Sprite(bloodImage, bloodImage.getWidth() / 5, bloodImage.getHeight());
     }
 }

@@ -73,9 +73,9 @@ public final class GhostManager {
             int ghost3W = (int) (ghostRef.screenWidth * 0.3) * 2;
             int ghost3H = (int) (ghostRef.screenHeight * 0.3125);
 
-            ghost1Image = ButtonUtil.resize(Image.createImage("/res/item/ghost/ghost1.png"), ghost1W, ghost1H);
-            ghost2Image = ButtonUtil.resize(Image.createImage("/res/item/ghost/ghost2.png"), ghost2W, ghost2H);
-            ghost3Image = ButtonUtil.resize(Image.createImage("/res/item/ghost/ghost3.png"), ghost3W, ghost3H);
+            ghost1Image = ButtonUtil.scaleImage(Image.createImage("/res/item/ghost/ghost1.png"), ghost1W, ghost1H);
+            ghost2Image = ButtonUtil.scaleImage(Image.createImage("/res/item/ghost/ghost2.png"), ghost2W, ghost2H);
+            ghost3Image = ButtonUtil.scaleImage(Image.createImage("/res/item/ghost/ghost3.png"), ghost3W, ghost3H);
 
         } catch (Exception e) {
             System.out.println("Exce background");
@@ -134,7 +134,7 @@ public final class GhostManager {
         }
 
         // Reset ghost1 if off-screen
-        if (ghost1Sprite.getWidth() > ghostRef.rightEdge) {
+        if (ghost1Sprite.getX() > ghostRef.maxX) {
             ghost1Sprite.setVisible(false);
             imagesPlaced = false;
             ghost1Sprite.setPosition(1, ghostRef.screenHeight / 4);
@@ -162,7 +162,7 @@ public final class GhostManager {
         }
 
         // Reset ghost2 if off-screen
-        if (ghost2Sprite.getWidth() < 0) {
+        if (ghost2Sprite.getX() < -ghost2Sprite.getWidth()) {
             ghost2Sprite.setVisible(false);
             imagesPlaced = false;
             active = false;
@@ -172,7 +172,7 @@ public final class GhostManager {
         // Ghost3 logic
         if (ghostType == 1 && (tick % 190 == 0)) {
             ghost3Sprite.setVisible(true);
-            ghostRef.scoreCounted = false;
+            ghostRef.counted_score = false;
             ghost3Sprite.setPosition(1,
                     (ghostRef.screenHeight / 2)
                     + Resources.font.getHeight());
@@ -193,7 +193,7 @@ public final class GhostManager {
         }
 
         // Reset ghost3 if off-screen
-        if (ghost3Sprite.getX() > ghostRef.rightEdge) {
+        if (ghost3Sprite.getX() > ghostRef.maxX) {
             ghost3Sprite.setVisible(false);
             imagesPlaced = false;
             active = false;

@@ -38,8 +38,8 @@ public final class TreeDecorator {
             int treeHeight = (int) (gameRef.screenHeight * 0.56875);
 
             // Load the same tree image twice
-            treeImage1 = ButtonUtil.resize(Image.createImage("/res/item/decorator/tree.png"), treeWidth, treeHeight);
-            treeImage2 = ButtonUtil.resize(Image.createImage("/res/item/decorator/tree.png"), treeWidth, treeHeight);
+            treeImage1 = ButtonUtil.scaleImage(Image.createImage("/res/item/decorator/tree.png"), treeWidth, treeHeight);
+            treeImage2 = ButtonUtil.scaleImage(Image.createImage("/res/item/decorator/tree.png"), treeWidth, treeHeight);
 
         } catch (Exception e) {
             System.out.println("Exce background");
@@ -61,8 +61,8 @@ public final class TreeDecorator {
 
     // Wrap the trees when moving left
     public final void wrapAroundLeft() {
-        treeX1 = treeX1;
-        treeX2 = treeX2;
+        treeX1 = Background.treeX1;
+        treeX2 = Background.treeX2;
 
         // If second tree goes off left, place first tree one screen width after it
         if (treeX2 < 0) {
@@ -73,12 +73,14 @@ public final class TreeDecorator {
         if (treeX1 < 0) {
             treeX2 = treeX1 + gameRef.getWidth();
         }
+        Background.treeX1 = treeX1;
+        Background.treeX2 = treeX2;
     }
 
     // Wrap the trees when moving right
     public final void wrapAroundRight() {
-        treeX1 = treeX1;
-        treeX2 = treeX2;
+        treeX1 = Background.treeX1;
+        treeX2 = Background.treeX2;
 
         // If first tree goes off right, bring it next to second tree
         if (treeX1 >= gameRef.getWidth()) {
@@ -89,5 +91,7 @@ public final class TreeDecorator {
         if (treeX2 >= gameRef.getWidth()) {
             treeX2 = treeX1 - gameRef.getWidth();
         }
+        Background.treeX1 = treeX1;
+        Background.treeX2 = treeX2;
     }
 }
