@@ -50,7 +50,8 @@ public final class Arrow {
 
     // Cut the strip into its 10 frames, one per flight angle
     public final void createSprites() {
-        arrowSprite = new Sprite(arrowImage, arrowImage.getWidth() / 10, arrowImage.getHeight());
+        arrowSprite = new Sprite(ButtonUtil.squareSheet(arrowImage, 10),
+                arrowImage.getWidth() / 10, arrowImage.getHeight());
     }
 
     // Set arrow visibility

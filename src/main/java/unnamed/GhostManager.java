@@ -86,15 +86,15 @@ public final class GhostManager {
     public final void createSprites() {
         // Frame widths divide by the same counts used in loadImages; changing one without the
         // other breaks the Sprite frame layout.
-        ghost1Sprite = new Sprite(ghost1Image,
+        ghost1Sprite = new Sprite(ButtonUtil.squareSheet(ghost1Image, 2),
                 (ghost1Image.getWidth() / 2),
                 ghost1Image.getHeight());
 
-        ghost2Sprite = new Sprite(ghost2Image,
+        ghost2Sprite = new Sprite(ButtonUtil.squareSheet(ghost2Image, 4),
                 (ghost2Image.getWidth() / 4),
                 ghost2Image.getHeight());
 
-        ghost3Sprite = new Sprite(ghost3Image,
+        ghost3Sprite = new Sprite(ButtonUtil.squareSheet(ghost3Image, 2),
                 (ghost3Image.getWidth() / 2),
                 ghost3Image.getHeight());
     }

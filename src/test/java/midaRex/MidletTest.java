@@ -61,9 +61,8 @@ public class MidletTest {
         assertFalse(on(() -> MidaRexCanvas.running || (Boolean) get(canvas, "leftPressed")));
         assertEquals("message screen", 0x191919, pixel(5, 5));
         assertTrue("message text", on(() -> {
-            int[] screen = DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getData();
-            for (int i = 55 * 240; i < 70 * 240; i++) {
-                if ((screen[i] & 0xffffff) == 0xffffff) {
+            for (int x = 0; x < 240; x++) {
+                if ((screen().getRGB(x, 62) & 0xffffff) == 0xffffff) {
                     return true;
                 }
             }

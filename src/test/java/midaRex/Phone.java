@@ -2,6 +2,7 @@ package midaRex;
 
 import static org.junit.Assert.fail;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -12,6 +13,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Runs the MIDlet in a headless MicroEmulator, once a JVM, and plays it through the emulator's
@@ -115,8 +117,12 @@ public final class Phone {
 
     // The colour shown at x, y on the phone's screen, as 0xRRGGBB.
     public static int pixel(int x, int y) throws Exception {
-        return on(() -> DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()
-                .getData()[y * ScreenSize.width + x] & 0xffffff);
+        return on(() -> screen().getRGB(x, y) & 0xffffff);
+    }
+
+    public static BufferedImage screen() {
+        return (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay()
+                .getDisplayImage()).getImage();
     }
 
     public static Object get(Object owner, String name) throws Exception {
