@@ -21,7 +21,9 @@ public final class Storage {
             return "";
         }
         try {
-            return store.getNumRecords() == 0 ? "" : new String(store.getRecord(1));
+            // A record written empty holds no data, which getRecord gives as null.
+            byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
+            return data == null ? "" : new String(data);
         } finally {
             store.closeRecordStore();
         }

@@ -17,7 +17,9 @@ public class ExitTest {
         until("the menu shows", () -> MidaRexCanvas.state == MidaRexCanvas.STATE_OVER);
         int itemHeight = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE)
                 .getHeight();
-        tap(120, 160 + 2 * itemHeight + itemHeight / 2);
+        // the MIDlet ends while the tap is handled, so its event queue is not waited on
+        access().pointerPressed(120, 160 + 2 * itemHeight + itemHeight / 2);
+        access().pointerReleased(120, 160 + 2 * itemHeight + itemHeight / 2);
         long end = System.currentTimeMillis() + 10000;
         while (MIDletBridge.getCurrentMIDlet() == midlet && System.currentTimeMillis() < end) {
             Thread.sleep(20);

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 
@@ -91,7 +92,9 @@ public final class Phone {
             }
             done.countDown();
         });
-        done.await();
+        if (!done.await(30, TimeUnit.SECONDS)) {
+            fail("the phone's event queue did not answer");
+        }
         if (result[1] != null) {
             throw new AssertionError(result[1]);
         }
