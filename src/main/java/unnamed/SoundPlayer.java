@@ -17,31 +17,36 @@ public final class SoundPlayer {
     // What each sound was last asked to do, kept even where there is no audio device.
     private final boolean[] playing = new boolean[FILES.length];
 
+    // A stopped player is closed, so each play starts a new one.
     public final void play(int index) {
         playing[index] = true;
+        if (players[index] != null) {
+            return;
+        }
         try {
-            if (players[index] == null) {
-                InputStream in = getClass().getResourceAsStream(FILES[index]);
-                players[index] = Manager.createPlayer(in, "audio/x-wav");
-                players[index].realize();
-                players[index].setLoopCount(-1);
-            }
-            players[index].start();
+            InputStream in = getClass().getResourceAsStream(FILES[index]);
+            Player player = Manager.createPlayer(in, "audio/x-wav");
+            player.realize();
+            player.setLoopCount(-1);
+            player.start();
+            players[index] = player;
         } catch (Exception e) {
-            players[index] = null;
             System.out.println("Sound " + index + " not played: " + e);
         }
     }
 
     public final void stop(int index) {
         playing[index] = false;
+        if (players[index] == null) {
+            return;
+        }
         try {
-            if (players[index] != null) {
-                players[index].stop();
-            }
+            players[index].stop();
+            players[index].close();
         } catch (Exception e) {
             System.out.println("Sound " + index + " not stopped: " + e);
         }
+        players[index] = null;
     }
 
     public final boolean isPlaying(int index) {
