@@ -16,7 +16,7 @@ public final class Hunter {
 
     private MidaRexCanvas gameRef;
 
-    public Image hunterImage;
+    private Image hunterImage;
     public static Sprite sprite;
 
     public int frameIndex;
