@@ -218,9 +218,10 @@ public final class MidaRexCanvas extends Canvas {
 	protected final void paint(Graphics g) {
 		if(!lock_rotate)
 		{
-			// running stays false after the size comes back; only the paths that set it true
-			// resume the game.
+			// The game is paused, so the pause screen shows when the size comes back and one of
+			// its resume paths starts play again.
 			running = false;
+			paused = true;
 			int w = getWidth();
 			int h = getHeight();
 			g.setColor(25, 25, 25);
@@ -580,8 +581,8 @@ public final class MidaRexCanvas extends Canvas {
 				 GhostManager gms= ghostGroup;
 				 gms.update();
 
-					if (arro.arrowSprite.getWidth() > screenWidth
-							|| arro.arrowSprite.getWidth() < 0) {
+					if (arro.arrowSprite.getX() > screenWidth
+							|| arro.arrowSprite.getX() < 0) {
 						arro.setVisible(false);
 						moveArrow = false;
 					}
@@ -607,9 +608,8 @@ public final class MidaRexCanvas extends Canvas {
 						}
 					}
 
-					// Needs score_count to equal exactly 10. Five more paints pass before iswin is
-					// set.
-					if (score_count == 10) {
+					// Needs score_count to reach 10. Five more paints pass before iswin is set.
+					if (score_count >= 10) {
 						if (wingameCount < 5) {
 							wingameCount++;
 						} else {
@@ -788,7 +788,8 @@ public final class MidaRexCanvas extends Canvas {
 			case KEY_POUND:
 				paused = false;
 				running = true;
-				so.play(1);
+				if(MenuButton.getSprite().getFrame()==0)
+					so.play(1);
 				break;
 						
 			case KEY_NUM8:
@@ -869,8 +870,8 @@ public final class MidaRexCanvas extends Canvas {
 	protected final void keyReleased(int keyCode) {
 		
 
-		// Releases are ignored while not running, so a key let go then keeps its held flag.
-		if(!lock_rotate|| !running)return;
+		// While not running, only the releases that clear a held flag are taken.
+		if(!lock_rotate|| !running && (keyCode == -7 || keyCode == KEY_NUM5))return;
 		
 		switch (keyCode) 
 		{
@@ -895,15 +896,15 @@ public final class MidaRexCanvas extends Canvas {
 			midlet.showMenu();
 			
 			break;
-		// Release of 5 fires the charged arrow. It uses up one arrow only when not paused and
+		// Release of 5 fires the charged arrow, using up one arrow, only when not paused and
 		// arrows remain.
 		case KEY_NUM5:
 
 			moveUp = false;
-			moveArrow = true;
 
 			if (!paused && arrowleft > 0)
 			{
+				moveArrow = true;
 				arrowleft--;
 
 			}
@@ -958,7 +959,8 @@ public final class MidaRexCanvas extends Canvas {
                 }
                 clickindex = 1;
                 running = true;
-                so.play(1);
+                if(MenuButton.getSprite().getFrame()==0)
+                    so.play(1);
             }
 			
 	}
@@ -1004,6 +1006,8 @@ public final class MidaRexCanvas extends Canvas {
 	 */
 	protected final void pointerPressed(int x, int y) 
 	{
+		// Like the keys, taps are taken only on the game screen at the start size.
+		if(!lock_rotate || state != STATE_GAME)return;
 
 		// Mute and return to menu
 		if (x > screenWidth - ButtonUtil.exitImage.getWidth()&& y > screenHeight- ButtonUtil.exitImage.getHeight()) 
@@ -1173,7 +1177,8 @@ public final class MidaRexCanvas extends Canvas {
 				                paused = false;
 				                clickindex =1;
 				                running = true;
-				                so.play(1);
+				                if(MenuButton.getSprite().getFrame()==0)
+				                    so.play(1);
 				            }
 				        }
 

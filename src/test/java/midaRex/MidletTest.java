@@ -45,9 +45,12 @@ public class MidletTest {
         until("the menu shows", () -> MidaRexCanvas.state == MidaRexCanvas.STATE_OVER);
         frames(3);
         assertEquals("menu background", 0x191919, pixel(5, 5));
+        tap(15, 250);
         key(-5);
         assertTrue(on(() -> MidaRexCanvas.state == MidaRexCanvas.STATE_GAME
                 && (Boolean) get(canvas, "readied") && (Integer) get(canvas, "arrowleft") == 15));
+        assertFalse("the menu's tap on the fire button charges nothing",
+                (Boolean) on(() -> get(canvas, "moveUp")));
     }
 
     @Test
@@ -57,8 +60,10 @@ public class MidletTest {
         until("play stops", () -> !MidaRexCanvas.running);
         key(Canvas.KEY_POUND);
         press(Canvas.KEY_NUM4);
+        tap(120, 300);
         frames(3);
-        assertFalse(on(() -> MidaRexCanvas.running || (Boolean) get(canvas, "leftPressed")));
+        assertFalse(on(() -> MidaRexCanvas.running || (Boolean) get(canvas, "leftPressed")
+                || (Integer) get(canvas, "clickindex") != 1));
         assertEquals("message screen", 0x191919, pixel(5, 5));
         assertTrue("message text", on(() -> {
             for (int x = 0; x < 240; x++) {
@@ -70,7 +75,8 @@ public class MidletTest {
         }));
         resize(240, 320);
         frames(2);
-        key(Canvas.KEY_POUND);
+        assertEquals("paused", 0x3c3ca0, pixel(120, 160));
+        tap(120, 160);
         press(Canvas.KEY_NUM4);
         assertTrue(on(() -> MidaRexCanvas.running && (Boolean) get(canvas, "leftPressed")));
         release(Canvas.KEY_NUM4);

@@ -104,6 +104,8 @@ public class PlayTest {
                 && arrow.arrowSprite.getX() > startX);
         assertTrue(on(() -> (arrow.arrowSprite.getX() - startX) % 80 == 0
                 && arrow.arrowSprite.getY() == startY));
+        until("it leaves the screen and stops", () -> !arrow.arrowSprite.isVisible()
+                && !(Boolean) get(canvas, "moveArrow"));
 
         access().pointerPressed(15, 250);
         until("the fire button charges", () -> (Integer) get(canvas, "arrow_power") > 0);
@@ -112,12 +114,23 @@ public class PlayTest {
     }
 
     @Test
-    public void aGhostCrossesAndLeavesThenAnotherComes() throws Exception {
+    public void eachGhostCrossesAndLeavesThenAnotherComes() throws Exception {
         newRound();
-        Sprite[] all = { ghosts.ghost1Sprite, ghosts.ghost2Sprite, ghosts.ghost3Sprite };
-        until("a ghost appears", () -> all[0].isVisible() || all[1].isVisible() || all[2].isVisible());
-        Sprite ghost = on(() -> all[0].isVisible() ? all[0] : all[1].isVisible() ? all[1] : all[2]);
-        until("it leaves", () -> !ghost.isVisible());
+        // by ghost type: 0 spawns ghost 2, 1 ghost 3, 2 ghost 1, each on the manager's next update
+        Sprite[] all = { ghosts.ghost2Sprite, ghosts.ghost3Sprite, ghosts.ghost1Sprite };
+        int[] spawnTick = { 419, 378, 300 };
+        for (int type = 0; type < 3; type++) {
+            int t = type;
+            on(() -> {
+                ghosts.resetPositions();
+                set(ghosts, "ghostType", t);
+                set(ghosts, "imagesPlaced", true);
+                set(ghosts, "tick", spawnTick[t]);
+                return null;
+            });
+            until("ghost type " + t + " appears", () -> all[t].isVisible());
+            until("it leaves", () -> !all[t].isVisible());
+        }
         until("another ghost comes", () -> all[0].isVisible() || all[1].isVisible()
                 || all[2].isVisible());
     }
