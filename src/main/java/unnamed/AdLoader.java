@@ -243,8 +243,15 @@ public final class AdLoader {
             e.printStackTrace();
         } finally {
             try {
-
-                c.close();
+                if (is != null) {
+                    is.close();
+                }
+                if (os != null) {
+                    os.close();
+                }
+                if (c != null) {
+                    c.close();
+                }
                 System.gc();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -315,8 +322,12 @@ public final class AdLoader {
             e.printStackTrace();
         } finally {
             try {
-
-                c.close();
+                if (is != null) {
+                    is.close();
+                }
+                if (c != null) {
+                    c.close();
+                }
                 System.gc();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -347,9 +358,10 @@ public final class AdLoader {
                 String jString = adsJson;
                 AdLoader ac = adLoader;
                 System.out.println("Json  new = " + jString);
-                // Cleared first so that, if JsonObject throws, the previous ad's beacon URL is not
-                // reported.
+                // Cleared first so that, if JsonObject throws, the previous ad is not reported
+                // again.
                 ac.beaconUrl = "";
+                ac.isAdFound = "";
                 try {
                     JsonObject jo;
                     jo = new JsonObject(jString);

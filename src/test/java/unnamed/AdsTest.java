@@ -18,6 +18,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.cldc.http.Connection;
 import org.microemu.app.ui.Message;
 
 import com.sun.net.httpserver.HttpServer;
@@ -94,7 +95,9 @@ public class AdsTest {
             }
 
             public void adsReceivedError(int code) {
-                answers.add(new Vector());
+                Vector error = new Vector();
+                error.addElement("error " + code);
+                answers.add(error);
             }
         }, "other", "").start();
         return answers.poll(20, TimeUnit.SECONDS);
@@ -119,6 +122,14 @@ public class AdsTest {
         assertEquals("", Resources.bottomUrl);
         assertEquals("default banner", 0x5a5ac8, pixel(120, 300));
         assertTrue(load("broken").isEmpty());
+        // offline: the connection cannot be opened, and that is no ad rather than an error
+        until("the top ad arrives", () -> (HOST + "/click").equals(Resources.topUrl));
+        Connection.setAllowNetworkConnection(false);
+        try {
+            assertTrue(load("hauntedroad-top").isEmpty());
+        } finally {
+            Connection.setAllowNetworkConnection(true);
+        }
     }
 
     @Test
