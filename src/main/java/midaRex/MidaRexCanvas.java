@@ -334,11 +334,7 @@ public final class MidaRexCanvas extends Canvas {
 				if (tick > 80) {
 					readied = false;
 
-					// play the music again unless the menu button has muted it
-					if(MenuButton.getSprite().getFrame()==0)
-					{
-						so.play(1);
-					}
+					playMusic();
 					tick = 0;
 				}
 				tick++;
@@ -788,8 +784,7 @@ public final class MidaRexCanvas extends Canvas {
 			case KEY_POUND:
 				paused = false;
 				running = true;
-				if(MenuButton.getSprite().getFrame()==0)
-					so.play(1);
+				playMusic();
 				break;
 						
 			case KEY_NUM8:
@@ -959,10 +954,18 @@ public final class MidaRexCanvas extends Canvas {
                 }
                 clickindex = 1;
                 running = true;
-                if(MenuButton.getSprite().getFrame()==0)
-                    so.play(1);
+                playMusic();
             }
 			
+	}
+	
+	// Plays the music again unless the menu button has muted it.
+	private void playMusic()
+	{
+		if(MenuButton.getSprite().getFrame()==0)
+		{
+			so.play(1);
+		}
 	}
 	
 	private void drawSoftButtons(final Graphics g) {
@@ -1034,7 +1037,7 @@ public final class MidaRexCanvas extends Canvas {
 				 && y<   Resources.bottomAdImage.getHeight() + MenuButton.getSprite().getHeight() )
 		{
 			
-			// Toggles mute. Frame 1 means muted, which paint() also checks before resuming music.
+			// Toggles mute. Frame 1 means muted, which playMusic() checks before resuming music.
 			MenuButton.getSprite().nextFrame();
 
 			if (MenuButton.getSprite().getFrame() == 1)
@@ -1177,8 +1180,7 @@ public final class MidaRexCanvas extends Canvas {
 				                paused = false;
 				                clickindex =1;
 				                running = true;
-				                if(MenuButton.getSprite().getFrame()==0)
-				                    so.play(1);
+				                playMusic();
 				            }
 				        }
 

@@ -234,7 +234,6 @@ public final class AdLoader {
                         response = bos.toByteArray();
                         bos.close();
                     }
-                    is.close();
                 }
             }
         } catch (IOException ioe) {
@@ -313,7 +312,6 @@ public final class AdLoader {
                         response = bos.toByteArray();
                         bos.close();
                     }
-                    is.close();
                 }
             }
         } catch (IOException ioe) {
