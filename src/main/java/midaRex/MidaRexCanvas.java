@@ -249,34 +249,23 @@ public final class MidaRexCanvas extends Canvas {
 
 		if (state == STATE_GAME) {
 
-			Background bb = back;
-            final Graphics graphics2 = g;
-            final Background background2 = bb;
-            graphics2.drawImage(background2.image, Background.imageX, 0, 0);
-            graphics2.drawImage(background2.overlay, Background.overlayX, 0, 0);
+            g.drawImage(back.image, Background.imageX, 0, 0);
+            g.drawImage(back.overlay, Background.overlayX, 0, 0);
             
 
 			score.paint(g);
-			GhostManager gg = ghostGroup;
-			{
-				gg.ghost1Sprite.paint(g);
-				gg.ghost2Sprite.paint(g);
-				gg.ghost3Sprite.paint(g);
-			}
+			ghostGroup.ghost1Sprite.paint(g);
+			ghostGroup.ghost2Sprite.paint(g);
+			ghostGroup.ghost3Sprite.paint(g);
 
 			hunter.sprite.paint(g);
 
-			Arrow arro = arrow;
-
-			arro.arrowSprite.paint(g);
+			arrow.arrowSprite.paint(g);
 
 			hunterMover.paint(g);
 
-			BloodDecorator bo = bloodEffect;
-			{
-				bo.bloodSprite.paint(g);
-				bo.bloodSprite.nextFrame();
-			}
+			bloodEffect.bloodSprite.paint(g);
+			bloodEffect.bloodSprite.nextFrame();
 			
 			g.drawImage(btnImage,0, screenHeight-Resources.bottomAdImage.getHeight()- btnImage.getHeight()- 10  , 0);
 			g.setColor(255, 255, 0);
@@ -313,9 +302,7 @@ public final class MidaRexCanvas extends Canvas {
 			MenuButton.paint(g);
 
 			if (paused) {
-				final Graphics graphics3= g;
-            final MidaRexCanvas loadImages1 =  this;
-			graphics3.drawImage(loadImages1.BtnPause, loadImages1.screenWidth / 2 - loadImages1.BtnPause.getWidth() / 2, loadImages1.screenHeight / 2 - loadImages1.BtnPause.getHeight() / 2, 0 );
+			g.drawImage(BtnPause, screenWidth / 2 - BtnPause.getWidth() / 2, screenHeight / 2 - BtnPause.getHeight() / 2, 0 );
 				
 				so.stop(1);
 				arrow.arrowSprite.setVisible(false);
@@ -324,10 +311,7 @@ public final class MidaRexCanvas extends Canvas {
 			
 		
 			if (readied) {
-				final Graphics graphics3= g;
-			    final MidaRexCanvas loadImages1 =  this;
-				// Anchor 3 is HCENTER|VCENTER, which centres the image on the given point.
-				graphics3.drawImage(loadImages1.readyImage, loadImages1.screenWidth / 2 ,loadImages1.screenHeight / 2 , 3);	
+				g.drawImage(readyImage, screenWidth / 2 ,screenHeight / 2 , Graphics.HCENTER | Graphics.VCENTER);	
 
 				// tick is checked before it is incremented, so the ready image stays up for 82
 				// paints. After that tick restarts from 0.
@@ -362,19 +346,18 @@ public final class MidaRexCanvas extends Canvas {
 				// is set.
 				if (leftPressed) {
 					arrow.setVisible(false);
-					Hunter gs = hunter;
 					if (Hunter.sprite.getFrame() >= 17) 
 					{
-						Hunter.sprite.setFrame(gs.frame);
+						Hunter.sprite.setFrame(hunter.frame);
 					} else 
 					{
 						// Walk animation steps every third frame. Past the last walk frame (17
 						// left, 13 right) it snaps back to the turn frame stored in frame.
-						if (gs.countgo % 3 == 0) 
+						if (hunter.countgo % 3 == 0) 
 						{
 							Hunter.sprite.nextFrame();
 						}
-						gs.countgo++;
+						hunter.countgo++;
 					}
 
 					System.out.println("hunterSetFrameNollllllllllnexttttttttt LEFT ------ "
@@ -386,17 +369,16 @@ public final class MidaRexCanvas extends Canvas {
 					
 					
 					arrow.setVisible(false);
-					Hunter gs = hunter;
 					if (Hunter.sprite.getFrame() >= 13)
 					{
-						Hunter.sprite.setFrame(gs.frame);
+						Hunter.sprite.setFrame(hunter.frame);
 					} else 
 					{
-						if (gs.countgo % 3 == 0)
+						if (hunter.countgo % 3 == 0)
 							Hunter.sprite.nextFrame();
 					}
 
-					gs.countgo++;
+					hunter.countgo++;
 					System.out.println("hunterSetFrameNollllllllllnexttttttttt RIGHT ----- "
 							+Hunter.sprite.getFrame());
 
@@ -405,41 +387,37 @@ public final class MidaRexCanvas extends Canvas {
 
 				} else if (pressFire) {
 					arrow.setVisible(false);
-					Hunter gs = hunter;
 					// Aim frames form two ranges, 0–4 and 5–9. Firing steps down within 1–4 or
 					// 6–9, and crouching steps up within 0–3 or 5–8, so neither crosses from one
 					// range into the other.
 					if (Hunter.sprite.getFrame() > 0
 							&& Hunter.sprite.getFrame() < 5) {
-						gs.frameIndex--;
-						gs.frame = gs.frameIndex;
-						Hunter.sprite.setFrame(gs.frame);
+						hunter.frameIndex--;
+						hunter.frame = hunter.frameIndex;
+						Hunter.sprite.setFrame(hunter.frame);
 
 					}
-					gs = hunter;
 					if (Hunter.sprite.getFrame() > 5
 							&& Hunter.sprite.getFrame() <= 9) {
-						gs.frameIndex--;
-						gs.frame = gs.frameIndex;
-						Hunter.sprite.setFrame(gs.frame);
+						hunter.frameIndex--;
+						hunter.frame = hunter.frameIndex;
+						Hunter.sprite.setFrame(hunter.frame);
 					}
 
 				} else if (crouchPressed) {
 					arrow.setVisible(false);
-					Hunter gs = hunter;
 					if (Hunter.sprite.getFrame() < 4
 							&& Hunter.sprite.getFrame() >= 0) {
-						gs.frameIndex++;
-						gs.frame = gs.frameIndex;
-						Hunter.sprite.setFrame(gs.frame);
+						hunter.frameIndex++;
+						hunter.frame = hunter.frameIndex;
+						Hunter.sprite.setFrame(hunter.frame);
 					}
-					gs = hunter;
 					if (Hunter.sprite.getFrame() < 9
 							&& Hunter.sprite.getFrame() > 4) {
-						gs.frameIndex++;
-						gs.frame = gs.frameIndex;
+						hunter.frameIndex++;
+						hunter.frame = hunter.frameIndex;
 
-						Hunter.sprite.setFrame(gs.frame);
+						Hunter.sprite.setFrame(hunter.frame);
 
 					}
 
@@ -510,7 +488,7 @@ public final class MidaRexCanvas extends Canvas {
 
 				// paint() advances the blood sprite one frame per call. At frame 4 it is hidden
 				// and rewound for the next hit.
-				if (bloodEffect.bloodSprite.isVisible() == true
+				if (bloodEffect.bloodSprite.isVisible()
 						&& bloodEffect.bloodSprite.getFrame() == 4) {
 					bloodEffect.bloodSprite.setVisible(false);
 
@@ -532,7 +510,7 @@ public final class MidaRexCanvas extends Canvas {
 					score_count += 1;
 				}
 
-				if (bloodEffect.bloodSprite.isVisible() == true
+				if (bloodEffect.bloodSprite.isVisible()
 						&& bloodEffect.bloodSprite.getFrame() == 4) {
 					bloodEffect.bloodSprite.setVisible(false);
 
@@ -556,7 +534,7 @@ public final class MidaRexCanvas extends Canvas {
 					score_count += 1;
 				}
 
-				if (bloodEffect.bloodSprite.isVisible() == true
+				if (bloodEffect.bloodSprite.isVisible()
 						&& bloodEffect.bloodSprite.getFrame() == 4)
 				{
 					bloodEffect.bloodSprite.setVisible(false);
@@ -574,12 +552,11 @@ public final class MidaRexCanvas extends Canvas {
 					counted_score=true;
 				}
 
-				 GhostManager gms= ghostGroup;
-				 gms.update();
+				 ghostGroup.update();
 
-					if (arro.arrowSprite.getX() > screenWidth
-							|| arro.arrowSprite.getX() < 0) {
-						arro.setVisible(false);
+					if (arrow.arrowSprite.getX() > screenWidth
+							|| arrow.arrowSprite.getX() < 0) {
+						arrow.setVisible(false);
 						moveArrow = false;
 					}
 
@@ -626,19 +603,16 @@ public final class MidaRexCanvas extends Canvas {
 			// is held at 0, so the score screen is drawn on every later paint.
 			if (tick % 100 == 0) 
 			{
-				final Graphics graphics3= g;
-				 final MidaRexCanvas loadImages1 =  this;
 				so.stop(1);
 
-					graphics3.setFont(loadImages1.font);
-	            graphics3.setColor(0, 0, 0);
-	            graphics3.fillRect(0, 0, loadImages1.getWidth(), loadImages1.getHeight());
-	            graphics3.setColor(255, 255, 255);
-	            graphics3.drawImage(Resources.overImage, loadImages1.screenWidth / 2, loadImages1.screenHeight / 2, 3 );
-	            // Anchor 17 is TOP|HCENTER.
-	            graphics3.drawString("Your Score is: "+loadImages1.score_count, loadImages1.screenWidth  / 2, (loadImages1.screenHeight  / 2) - loadImages1.font.getHeight(), 17 
+					g.setFont(font);
+	            g.setColor(0, 0, 0);
+	            g.fillRect(0, 0, getWidth(), getHeight());
+	            g.setColor(255, 255, 255);
+	            g.drawImage(Resources.overImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER );
+	            g.drawString("Your Score is: "+score_count, screenWidth  / 2, (screenHeight  / 2) - font.getHeight(), Graphics.TOP | Graphics.HCENTER 
 	        	        );
-	            graphics3.drawString("Press Back to Play Again", loadImages1.screenWidth  / 2, (loadImages1.screenHeight  / 2) + loadImages1.font.getHeight(), 17 
+	            g.drawString("Press Back to Play Again", screenWidth  / 2, (screenHeight  / 2) + font.getHeight(), Graphics.TOP | Graphics.HCENTER 
 	        	        );
 
 				tick = 0;
@@ -660,18 +634,14 @@ public final class MidaRexCanvas extends Canvas {
 			tick++;
 		}
 
-		 final Graphics graphic = g;
-		 final MidaRexCanvas  canvas = this;
-		drawSoftButtons(graphic);
-		graphic.drawImage(ButtonUtil.exitImage, canvas.screenWidth - ButtonUtil.exitImage.getWidth(), canvas.screenHeight - ButtonUtil.exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+		drawSoftButtons(g);
+		g.drawImage(ButtonUtil.exitImage, screenWidth - ButtonUtil.exitImage.getWidth(), screenHeight - ButtonUtil.exitImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 	}// END PAINT 
 
 		else
 		if (state == STATE_OVER) {
-			final AttractScreen title = ttScreen;
-			final Graphics gg = g;
-			title.paint(gg);
+			ttScreen.paint(g);
 
 		}
 
