@@ -129,7 +129,7 @@ public final class GhostManager {
         // Frame update
         if (ghost1Sprite.getFrame() > 0) {
             ghost1Sprite.setFrame(0);
-        } else if (!(0 != 0) && !ghostRef.paused && !ghostRef.gameOver) {
+        } else if (!ghostRef.paused && !ghostRef.gameOver) {
             ghost1Sprite.nextFrame();
         }
 
@@ -188,7 +188,7 @@ public final class GhostManager {
         // Frame update
         if (ghost3Sprite.getFrame() > 0) {
             ghost3Sprite.setFrame(0);
-        } else if (!(0 != 0) && !ghostRef.paused && !ghostRef.gameOver) {
+        } else if (!ghostRef.paused && !ghostRef.gameOver) {
             ghost3Sprite.nextFrame();
         }
 
