@@ -143,20 +143,20 @@ public final class AdLoader {
     }
 
     /**
-     * Returns null on any failure. A null body from httpGet fails at aray.toString() and lands in
+     * Returns null on any failure. A null body from httpGet fails at data.toString() and lands in
      * the catch.
      */
     private Image loadImage(String url) {
         Image image = null;
         System.out.println("10 " + url);
         try {
-            byte[] aray = httpGet(url);
-            System.out.println("11" + aray.toString());
-            if (aray[0] == 255 && aray[1] == 216) {
+            byte[] data = httpGet(url);
+            System.out.println("11" + data.toString());
+            if (data[0] == 255 && data[1] == 216) {
                 System.out.println("Image Length valid ");
             }
             System.out.println("12 " + 1);
-            image = Image.createImage(aray, 0, aray.length);
+            image = Image.createImage(data, 0, data.length);
             System.out.println("12");
         } catch (Exception e) {
             System.out.println(e.toString());
@@ -187,11 +187,10 @@ public final class AdLoader {
         HttpConnection c = null;
         DataInputStream is = null;
         OutputStream os = null;
-        String buildUrl = new String(url);
         try {
             // Open failures are ignored silently; c stays null
             try {
-                c = (HttpConnection) Connector.open(buildUrl);
+                c = (HttpConnection) Connector.open(url);
             } catch (IOException ioe) {
             } catch (Exception e) {
             }
@@ -268,12 +267,11 @@ public final class AdLoader {
         byte[] response = null;
         HttpConnection c = null;
         DataInputStream is = null;
-        String buildUrl = new String(url);
         int rc;
         try {
             // Open failures are ignored silently; c stays null
             try {
-                c = (HttpConnection) Connector.open(buildUrl);
+                c = (HttpConnection) Connector.open(url);
             } catch (IOException ioe) {
             } catch (Exception e) {
             }
@@ -339,7 +337,7 @@ public final class AdLoader {
      * failed, the reply is not an object, or isAdFound is not "true".
      */
     static void parseAds(AdLoader adLoader) {
-        Vector adInofVector = new Vector();
+        Vector adInfoVector = new Vector();
         try {
             String language = System.getProperty("microedition.locale");
             String adsJson = null;
@@ -353,36 +351,34 @@ public final class AdLoader {
             // as no ad.
             if (adsJson != null && adsJson.startsWith("{")
                     && adsJson.length() > 2) {
-                String jString = adsJson;
-                AdLoader ac = adLoader;
-                System.out.println("Json  new = " + jString);
+                System.out.println("Json  new = " + adsJson);
                 // Cleared first so that, if JsonObject throws, the previous ad is not reported
                 // again.
-                ac.beaconUrl = "";
-                ac.isAdFound = "";
+                adLoader.beaconUrl = "";
+                adLoader.isAdFound = "";
                 try {
                     JsonObject jo;
-                    jo = new JsonObject(jString);
-                    ac.clickUrl = jsonField(jo, "url");
+                    jo = new JsonObject(adsJson);
+                    adLoader.clickUrl = jsonField(jo, "url");
                     String imageUrl = jsonField(jo, "image");
                     String type = jsonField(jo, "type");
-                    ac.adText = jsonField(jo, "text");
-                    ac.showAt = jsonField(jo, "ShowAt");
-                    ac.isAdFound = jsonField(jo, "isAdFound");
-                    ac.beaconUrl = jsonField(jo, "BeaconURL");
-                    ac.adImage = ac.loadImage(imageUrl);
+                    adLoader.adText = jsonField(jo, "text");
+                    adLoader.showAt = jsonField(jo, "ShowAt");
+                    adLoader.isAdFound = jsonField(jo, "isAdFound");
+                    adLoader.beaconUrl = jsonField(jo, "BeaconURL");
+                    adLoader.adImage = adLoader.loadImage(imageUrl);
                     // The beacon and click requests are made only once the image has loaded. A
                     // BeaconURL of "false" or "" means no beacon.
-                    if (ac.adImage != null) {
-                        if (ac.beaconUrl.equalsIgnoreCase("false")
-                                || ac.beaconUrl.equalsIgnoreCase("")) {
+                    if (adLoader.adImage != null) {
+                        if (adLoader.beaconUrl.equalsIgnoreCase("false")
+                                || adLoader.beaconUrl.equalsIgnoreCase("")) {
                         } else {
-                            String url = ac.beaconUrl;
+                            String url = adLoader.beaconUrl;
                             try {
                                 System.out.println("parseBeaconData = " + url);
-                                byte[] responseData1 = httpGet(url);
+                                byte[] beaconData = httpGet(url);
                                 String responseDataString = new String(
-                                        responseData1);
+                                        beaconData);
                                 System.out.println("Becon Resposce = "
                                         + responseDataString);
                             } catch (Exception e) {
@@ -392,8 +388,8 @@ public final class AdLoader {
 
                         // With ShowAt "full" the click URL is also fetched right away, and the
                         // response is discarded.
-                        if (ac.showAt.equalsIgnoreCase("full")) {
-                            httpGet(ac.clickUrl);
+                        if (adLoader.showAt.equalsIgnoreCase("full")) {
+                            httpGet(adLoader.clickUrl);
                         }
                     }
                 } catch (JsonException e) {
@@ -408,21 +404,19 @@ public final class AdLoader {
                 // Order is fixed: image, click URL, beacon URL, text; the listener reads by
                 // position. The image element may be null if it failed to load.
                 if (adLoader.isAdFound.equalsIgnoreCase("true")) {
-                    adInofVector.addElement(adLoader.adImage);
-                    adInofVector.addElement(adLoader.clickUrl);
-                    adInofVector.addElement(adLoader.beaconUrl);
-                    adInofVector.addElement(adLoader.adText);
+                    adInfoVector.addElement(adLoader.adImage);
+                    adInfoVector.addElement(adLoader.clickUrl);
+                    adInfoVector.addElement(adLoader.beaconUrl);
+                    adInfoVector.addElement(adLoader.adText);
                 }
             }
 
         } catch (Exception e) {
             // Only exceptions outside the inner JSON try block reach here.
-            AdLoader ac = adLoader;
-            ac.listener.adsReceivedError(-1);
+            adLoader.listener.adsReceivedError(-1);
             return;
         }
-        AdLoader ac = adLoader;
-        ac.listener.adsReceived(adInofVector);
+        adLoader.listener.adsReceived(adInfoVector);
     }
 
     /**
@@ -430,12 +424,11 @@ public final class AdLoader {
      * (microedition.platform), and a usable reply is cached.
      */
     static void fetchUserAgent(AdLoader adLoader) {
-        AdLoader ac = adLoader;
         try {
-            String ua = Storage.read(ac.userAgentKey);
+            String ua = Storage.read(adLoader.userAgentKey);
             // An empty stored value means nothing has been cached yet.
             if (ua.equalsIgnoreCase("")) {
-                String url = ac.userAgentUrl
+                String url = adLoader.userAgentUrl
                         + encode(System.getProperty("microedition.platform"));
                 byte[] responseData = httpGet(url);
                 String response = "";
@@ -450,12 +443,12 @@ public final class AdLoader {
                         || response.equalsIgnoreCase("")) {
                     if (!adLoader.uaRequestFailed) {
 
-                        url = ac.setUserAgentUrl
+                        url = adLoader.setUserAgentUrl
                                 + encode(System.getProperty("microedition.platform"));
                         System.out.println("UA SET UA"
                                 + encode(System.getProperty("microedition.platform")));
                         try {
-                            ac.midlet.platformRequest(url);
+                            adLoader.midlet.platformRequest(url);
                         } catch (ConnectionNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -466,7 +459,7 @@ public final class AdLoader {
                     encodedUserAgent = response;
                     userAgent = encodedUserAgent;
                     encodedUserAgent = encode(encodedUserAgent);
-                    Storage.write(ac.userAgentKey, encodedUserAgent);
+                    Storage.write(adLoader.userAgentKey, encodedUserAgent);
                 }
             } else {
                 encodedUserAgent = ua;
