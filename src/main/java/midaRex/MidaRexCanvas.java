@@ -35,8 +35,8 @@ public final class MidaRexCanvas extends Canvas {
 
 	// offset of the ad banners on small screens
 	private static int HUDT=0;
-	private int minclickY,maxclickY;
-	private static boolean[] go = new boolean[] { true, true };
+	private int minClickIndex,maxClickIndex;
+	private static boolean[] hasBanner = new boolean[] { true, true };
 	private boolean lock_rotate = true;
 	private int arrow_power = 0;
 	public static boolean running = true;
@@ -62,7 +62,7 @@ public final class MidaRexCanvas extends Canvas {
 	private int wingameCount = 0;
 	private int tick;
 	// GAME LOOP VALUE
-	private boolean leftPressed, rightPressed, crouchPressed, pressFire, turnLeft, turnRight;
+	private boolean leftPressed, rightPressed, aimUpPressed, aimDownPressed, turnLeft, turnRight;
 	public int minX, maxX, minY;
 	// y of the hunter's top edge as it stands; the ghosts' reset places ghost1 there too
 	public int groundY;
@@ -77,12 +77,12 @@ public final class MidaRexCanvas extends Canvas {
 	private int xa1, ya1, xa2, ya2, xa3, ya3;
 	private boolean iswin;
 	private boolean drawArrow;
-	private boolean moveUp;
+	private boolean charging;
 	private boolean moveArrow;
 	public boolean counted_score;
 	private int arrowleft;
 	private int score_count;
-	public int diffy;
+	public int arrowSpeed;
 	private int life;
 	private Image btnImage;
 	private int frame;
@@ -115,17 +115,17 @@ public final class MidaRexCanvas extends Canvas {
 		so = new SoundPlayer();
 		MenuButton = new MenuButton(this);
 
-		// With both go flags true, clickindex cycles 0..2: 0 is the top banner, 1 is the game, 2
-		// is the bottom banner.
-		if (go[0])
-			minclickY = 0;
+		// With both hasBanner flags true, clickindex cycles 0..2: 0 is the top banner, 1 is the
+		// game, 2 is the bottom banner.
+		if (hasBanner[0])
+			minClickIndex = 0;
 		else
-			minclickY = 1;
+			minClickIndex = 1;
 
-		if (go[1])
-			maxclickY = menu_lastindex + 1;
+		if (hasBanner[1])
+			maxClickIndex = menu_lastindex + 1;
 		else
-			maxclickY = menu_lastindex;
+			maxClickIndex = menu_lastindex;
 
 		loadImages();
 		ghostGroup.createSprites();
@@ -385,10 +385,10 @@ public final class MidaRexCanvas extends Canvas {
 					back.scrollRight();
 					hunterMover.wrapAroundLeft();
 
-				} else if (pressFire) {
+				} else if (aimDownPressed) {
 					arrow.setVisible(false);
-					// Aim frames form two ranges, 0–4 and 5–9. Firing steps down within 1–4 or
-					// 6–9, and crouching steps up within 0–3 or 5–8, so neither crosses from one
+					// Aim frames form two ranges, 0–4 and 5–9. Aiming down steps down within 1–4
+					// or 6–9, and aiming up steps up within 0–3 or 5–8, so neither crosses from one
 					// range into the other.
 					if (Hunter.sprite.getFrame() > 0
 							&& Hunter.sprite.getFrame() < 5) {
@@ -404,7 +404,7 @@ public final class MidaRexCanvas extends Canvas {
 						Hunter.sprite.setFrame(hunter.frame);
 					}
 
-				} else if (crouchPressed) {
+				} else if (aimUpPressed) {
 					arrow.setVisible(false);
 					if (Hunter.sprite.getFrame() < 4
 							&& Hunter.sprite.getFrame() >= 0) {
@@ -421,12 +421,12 @@ public final class MidaRexCanvas extends Canvas {
 
 					}
 
-				} else if (moveUp && arrow_power <screenHeight / 4) {
+				} else if (charging && arrow_power <screenHeight / 4) {
 					
 					// Stops once arrow_power reaches screenHeight/4 and may pass it by less than
 					// one step. Height 480 gives step 12, cap 120 and a full bar of 240 px.
 					arrow_power+=move_step;
-					diffy = arrow_power;
+					arrowSpeed = arrow_power;
 
 				}
 
@@ -716,8 +716,8 @@ public final class MidaRexCanvas extends Canvas {
 				if (clickindex == menu_lastindex) {
 					running = true;
 				}
-				if (clickindex > maxclickY) {
-					clickindex = minclickY;
+				if (clickindex > maxClickIndex) {
+					clickindex = minClickIndex;
 				}
 				if (clickindex == 1 && !paused && !readied) {
 					paused = true;
@@ -736,8 +736,8 @@ public final class MidaRexCanvas extends Canvas {
 				if (clickindex == menu_lastindex) {
 					running = true;
 				}
-				if (clickindex < minclickY) {
-					clickindex = maxclickY;
+				if (clickindex < minClickIndex) {
+					clickindex = maxClickIndex;
 				}
 				if (clickindex == 1 && !paused) {
 					paused = true;
@@ -762,7 +762,7 @@ public final class MidaRexCanvas extends Canvas {
 				if (!gameOver && !paused) {
 
 					moveArrow = false;
-					pressFire = true;
+					aimDownPressed = true;
 
 				}
 				
@@ -783,7 +783,7 @@ public final class MidaRexCanvas extends Canvas {
 					}
 
 					moveArrow = false;
-					crouchPressed = true;
+					aimUpPressed = true;
 				}
 
 				break;
@@ -808,7 +808,7 @@ public final class MidaRexCanvas extends Canvas {
 					leftPressed = true;
 					turnLeft = true;
 					System.out.println("moveUpB44444444444444444444444444444"
-							+ crouchPressed);
+							+ aimUpPressed);
 
 				}
 				break;
@@ -817,7 +817,7 @@ public final class MidaRexCanvas extends Canvas {
 
 					if (!gameOver && !paused) {
 
-					moveUp = true;
+					charging = true;
 						
 
 					}
@@ -850,11 +850,11 @@ public final class MidaRexCanvas extends Canvas {
 			break;
 		case KEY_NUM2:
 
-			crouchPressed = false;
+			aimUpPressed = false;
 			break;
 		case KEY_NUM8:
 
-			pressFire = false;
+			aimDownPressed = false;
 			break;
 		case -7:
 			running = false;
@@ -865,7 +865,7 @@ public final class MidaRexCanvas extends Canvas {
 		// arrows remain.
 		case KEY_NUM5:
 
-			moveUp = false;
+			charging = false;
 
 			if (!paused && arrowleft > 0)
 			{
@@ -999,7 +999,7 @@ public final class MidaRexCanvas extends Canvas {
 			// 10 px gap. Firing happens on release.
 			if (!gameOver && !paused && !readied)
 			{
-				moveUp = true;
+				charging = true;
 				return;
 			}
 		} 
@@ -1043,7 +1043,7 @@ public final class MidaRexCanvas extends Canvas {
 			{
 
 				// Touching the lower half left or right of the hunter walks that way. Touching
-				// above the middle toggles crouch, and touching the hunter aims.
+				// above the middle aims up, and touching the hunter aims down.
 				if (!gameOver && !paused && !readied) 
 				{
 					moveArrow = false;
@@ -1083,7 +1083,7 @@ public final class MidaRexCanvas extends Canvas {
 					}
 
 					moveArrow = false;
-					crouchPressed = true;
+					aimUpPressed = true;
 	
 					return;
 				}
@@ -1095,7 +1095,7 @@ public final class MidaRexCanvas extends Canvas {
 				if (!gameOver && !paused && !readied)
 				{
 					moveArrow = false;
-					pressFire = true;
+					aimDownPressed = true;
 				
 				}
 
@@ -1116,15 +1116,15 @@ public final class MidaRexCanvas extends Canvas {
 
 			leftPressed = false;
 			rightPressed = false;
-			crouchPressed = false;
-			pressFire = false;
+			aimUpPressed = false;
+			aimDownPressed = false;
 
-			// Releasing after a charge fires, using up one arrow. With no arrows left, moveUp
+			// Releasing after a charge fires, using up one arrow. With no arrows left, charging
 			// stays set.
-			if ( moveUp&& !paused && !gameOver
+			if ( charging&& !paused && !gameOver
 					&& !readied && arrowleft > 0)
 			{
-				moveUp = false;
+				charging = false;
 				moveArrow = true;
 
 				arrowleft--;

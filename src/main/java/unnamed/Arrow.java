@@ -79,7 +79,7 @@ public final class Arrow {
         // Frame n aims at 10*n degrees; 0.0174532925 converts degrees to radians. dy is negated
         // because screen y grows downward.
         angle = 10 * arrowSprite.getFrame();
-        speed = gameRef.diffy;
+        speed = gameRef.arrowSpeed;
 
         // Casts truncate toward zero. Frame 0 with speed 10 moves (10, 0).
         dx = (int) (Math.cos(angle * 0.0174532925) * speed);
@@ -96,7 +96,7 @@ public final class Arrow {
         // frames aim the arrow up and left.
         frameDelta = arrowSprite.getFrame() - 5;
         angle = frameDelta * 10;
-        speed = gameRef.diffy;
+        speed = gameRef.arrowSpeed;
 
         dx = -(int) (Math.cos(angle * 0.0174532925) * speed);
         dy = -(int) (Math.sin(angle * 0.0174532925) * speed);

@@ -50,7 +50,7 @@ public class MidletTest {
         assertTrue(on(() -> MidaRexCanvas.state == MidaRexCanvas.STATE_GAME
                 && (Boolean) get(canvas, "readied") && (Integer) get(canvas, "arrowleft") == 15));
         assertFalse("the menu's tap on the fire button charges nothing",
-                (Boolean) on(() -> get(canvas, "moveUp")));
+                (Boolean) on(() -> get(canvas, "charging")));
     }
 
     @Test
