@@ -51,14 +51,14 @@ public final class MidaRexCanvas extends Canvas {
 	private Hauntedroad midlet;
 	private Background back;
 	private Scoreboard score;
-	private TreeDecorator hunterMover;
+	private TreeDecorator treeDecorator;
 	private GhostManager ghostGroup;
 	private Arrow arrow;
 	private Hunter hunter;
 	private BloodDecorator bloodEffect;
-	private SoundPlayer so;
-	private MenuButton MenuButton;
-	private AttractScreen ttScreen;
+	private SoundPlayer soundPlayer;
+	private MenuButton menuButton;
+	private AttractScreen attractScreen;
 	private int wingameCount = 0;
 	private int tick;
 	// GAME LOOP VALUE
@@ -67,10 +67,10 @@ public final class MidaRexCanvas extends Canvas {
 	// y of the hunter's top edge as it stands; the ghosts' reset places ghost1 there too
 	public int groundY;
 	private int maxYF;
-	private Image GameOverImage;
+	private Image gameOverImage;
 	public boolean gameOver, paused;
 	private boolean readied;
-	private Image BtnPause;
+	private Image pauseImage;
 	private Image readyImage;
 	private Image win;
 	private int move_step;
@@ -104,16 +104,16 @@ public final class MidaRexCanvas extends Canvas {
 			HUDT = 0;
 		}
 
-		ttScreen = new AttractScreen(this.midlet);
+		attractScreen = new AttractScreen(this.midlet);
 		back = new Background(this);
 		score = new Scoreboard(this);
-		hunterMover = new TreeDecorator(this);
+		treeDecorator = new TreeDecorator(this);
 		ghostGroup = new GhostManager(this);
 		arrow = new Arrow(this);
 		hunter = new Hunter(this);
 		bloodEffect = new BloodDecorator(this);
-		so = new SoundPlayer();
-		MenuButton = new MenuButton(this);
+		soundPlayer = new SoundPlayer();
+		menuButton = new MenuButton(this);
 
 		// With both hasBanner flags true, clickindex cycles 0..2: 0 is the top banner, 1 is the
 		// game, 2 is the bottom banner.
@@ -132,7 +132,7 @@ public final class MidaRexCanvas extends Canvas {
 		arrow.createSprites();
 		hunter.createSprites();
 		bloodEffect.createSprites();	
-		MenuButton.createSprite();
+		menuButton.createSprite();
 		// Sprites must exist before reset(), which sets their frames and positions.
 		reset();
 
@@ -158,10 +158,10 @@ public final class MidaRexCanvas extends Canvas {
 		iswin = false;
 		drawArrow = false;
 		moveArrow = false;
-		MenuButton.getSprite().setFrame(0);
-		MenuButton.setPosition(
-				screenWidth-MenuButton.getSprite().getWidth()
-				, Resources.bottomAdImage.getHeight()+ MenuButton.getSprite().getHeight()/2
+		menuButton.getSprite().setFrame(0);
+		menuButton.setPosition(
+				screenWidth-menuButton.getSprite().getWidth()
+				, Resources.bottomAdImage.getHeight()+ menuButton.getSprite().getHeight()/2
 						);
 		counted_score = false;
 		running = true;
@@ -262,7 +262,7 @@ public final class MidaRexCanvas extends Canvas {
 
 			arrow.arrowSprite.paint(g);
 
-			hunterMover.paint(g);
+			treeDecorator.paint(g);
 
 			bloodEffect.bloodSprite.paint(g);
 			bloodEffect.bloodSprite.nextFrame();
@@ -299,12 +299,12 @@ public final class MidaRexCanvas extends Canvas {
 					screenHeight / 2);
 
 			// Drawn over the scenery and the counters so that it stays in sight.
-			MenuButton.paint(g);
+			menuButton.paint(g);
 
 			if (paused) {
-			g.drawImage(BtnPause, screenWidth / 2 - BtnPause.getWidth() / 2, screenHeight / 2 - BtnPause.getHeight() / 2, 0 );
+			g.drawImage(pauseImage, screenWidth / 2 - pauseImage.getWidth() / 2, screenHeight / 2 - pauseImage.getHeight() / 2, 0 );
 				
-				so.stop(1);
+				soundPlayer.stop(1);
 				arrow.arrowSprite.setVisible(false);
 
 			} 
@@ -363,7 +363,7 @@ public final class MidaRexCanvas extends Canvas {
 					System.out.println("hunterSetFrameNollllllllllnexttttttttt LEFT ------ "
 							+Hunter.sprite.getFrame());
 					back.scrollLeft();
-					hunterMover.wrapAroundRight();
+					treeDecorator.wrapAroundRight();
 
 				} else if (rightPressed) {
 					
@@ -383,7 +383,7 @@ public final class MidaRexCanvas extends Canvas {
 							+Hunter.sprite.getFrame());
 
 					back.scrollRight();
-					hunterMover.wrapAroundLeft();
+					treeDecorator.wrapAroundLeft();
 
 				} else if (aimDownPressed) {
 					arrow.setVisible(false);
@@ -599,11 +599,11 @@ public final class MidaRexCanvas extends Canvas {
 			// after the next reset().
 			gameOver_count = 0;
 			
-			// GameOverImage shows while tick climbs to the next multiple of 100. From then on tick
+			// gameOverImage shows while tick climbs to the next multiple of 100. From then on tick
 			// is held at 0, so the score screen is drawn on every later paint.
 			if (tick % 100 == 0) 
 			{
-				so.stop(1);
+				soundPlayer.stop(1);
 
 					g.setFont(font);
 	            g.setColor(0, 0, 0);
@@ -618,9 +618,9 @@ public final class MidaRexCanvas extends Canvas {
 				tick = 0;
 
 			} else {
-				g.drawImage(GameOverImage, getWidth() / 2
-						- GameOverImage.getWidth() / 2, getHeight() / 2
-						- GameOverImage.getHeight() / 2, 0);
+				g.drawImage(gameOverImage, getWidth() / 2
+						- gameOverImage.getWidth() / 2, getHeight() / 2
+						- gameOverImage.getHeight() / 2, 0);
 				
 			
 				tick++;
@@ -628,7 +628,7 @@ public final class MidaRexCanvas extends Canvas {
 
 		}
 		if (iswin) {
-			so.stop(1);
+			soundPlayer.stop(1);
 			wingameCount = 0;
 			g.drawImage(win, 0, 0, Graphics.TOP	|Graphics.LEFT);
 			tick++;
@@ -641,7 +641,7 @@ public final class MidaRexCanvas extends Canvas {
 
 		else
 		if (state == STATE_OVER) {
-			ttScreen.paint(g);
+			attractScreen.paint(g);
 
 		}
 
@@ -655,11 +655,11 @@ public final class MidaRexCanvas extends Canvas {
 			
 			win = ButtonUtil.scaleImage(Image.createImage("/res/items/score/win.png"), screenWidth,screenHeight);
 			
-			// On a 360x640 screen this comes to 291x216. BtnPause becomes 211x156, and btnImage
+			// On a 360x640 screen this comes to 291x216. pauseImage becomes 211x156, and btnImage
 			// 45x60.
-			GameOverImage =ButtonUtil.scaleImage(Image.createImage("/res/items/score/gameover.png"), (int)(screenWidth*0.8083333333333333),(int)(screenHeight*(162.0/480.0)) );
+			gameOverImage =ButtonUtil.scaleImage(Image.createImage("/res/items/score/gameover.png"), (int)(screenWidth*0.8083333333333333),(int)(screenHeight*(162.0/480.0)) );
 			
-			BtnPause = ButtonUtil.scaleImage(Image.createImage("/res/items/score/pause.png"),(int) (screenWidth*0.5875),(int)(screenHeight*(117.0/480.0)));
+			pauseImage = ButtonUtil.scaleImage(Image.createImage("/res/items/score/pause.png"),(int) (screenWidth*0.5875),(int)(screenHeight*(117.0/480.0)));
 			
 			readyImage = ButtonUtil.scaleImage(Image.createImage("/res/items/score/ready.png"), screenWidth,screenHeight);
 			
@@ -673,15 +673,15 @@ public final class MidaRexCanvas extends Canvas {
 			System.out.println("Exception loadImage--MyGameCanvas " + e);
 		}
 
-		ttScreen.setSize(screenWidth,screenHeight);
+		attractScreen.setSize(screenWidth,screenHeight);
 		back.loadImages();
 		score.loadImages();
 		ghostGroup.loadImages();
-		hunterMover.loadImages();
+		treeDecorator.loadImages();
 		arrow.loadImage();
 		hunter.loadImages();
 		bloodEffect.loadImage();
-		MenuButton.loadImages();
+		menuButton.loadImages();
 
 	}
 
@@ -694,7 +694,7 @@ public final class MidaRexCanvas extends Canvas {
 
 			case -7:
 				midlet.showMenu();
-				so.stop(1);
+				soundPlayer.stop(1);
 				break;
 
 			case -5:
@@ -826,7 +826,7 @@ public final class MidaRexCanvas extends Canvas {
 
 		} else 
 		{
-			ttScreen.keyPressed(keyCode);
+			attractScreen.keyPressed(keyCode);
 		}
 
 		repaint();
@@ -932,9 +932,9 @@ public final class MidaRexCanvas extends Canvas {
 	// Plays the music again unless the menu button has muted it.
 	private void playMusic()
 	{
-		if(MenuButton.getSprite().getFrame()==0)
+		if(menuButton.getSprite().getFrame()==0)
 		{
-			so.play(1);
+			soundPlayer.play(1);
 		}
 	}
 	
@@ -986,7 +986,7 @@ public final class MidaRexCanvas extends Canvas {
 		if (x > screenWidth - ButtonUtil.exitImage.getWidth()&& y > screenHeight- ButtonUtil.exitImage.getHeight()) 
 		{
 			midlet.showMenu();
-						so.stop(1);
+						soundPlayer.stop(1);
 
 			return;
 		}
@@ -1003,19 +1003,19 @@ public final class MidaRexCanvas extends Canvas {
 				return;
 			}
 		} 
-		 else if (running&&x>MenuButton.getSprite().getX() && y > Resources.bottomAdImage.getHeight()
-				 && y<   Resources.bottomAdImage.getHeight() + MenuButton.getSprite().getHeight() )
+		 else if (running&&x>menuButton.getSprite().getX() && y > Resources.bottomAdImage.getHeight()
+				 && y<   Resources.bottomAdImage.getHeight() + menuButton.getSprite().getHeight() )
 		{
 			
 			// Toggles mute. Frame 1 means muted, which playMusic() checks before resuming music.
-			MenuButton.getSprite().nextFrame();
+			menuButton.getSprite().nextFrame();
 
-			if (MenuButton.getSprite().getFrame() == 1)
+			if (menuButton.getSprite().getFrame() == 1)
 			{
-					so.stop(1);
+					soundPlayer.stop(1);
 			} else
 			{
-					so.play(1);
+					soundPlayer.play(1);
 			}
 			return;
 		}		
@@ -1028,7 +1028,7 @@ public final class MidaRexCanvas extends Canvas {
 	      	handleMenuSelect();
 	      	return;
 	      }
-	      else if (y <  50-HUDT  && x<MenuButton.getSprite().getX()-10)
+	      else if (y <  50-HUDT  && x<menuButton.getSprite().getX()-10)
 	      {
 	      	// The top band stops 10 px left of the menu button so the two do not overlap.
 	      	clickindex =0;
@@ -1139,9 +1139,9 @@ public final class MidaRexCanvas extends Canvas {
 				 				       if ( x > 0
 				           && x <  screenWidth
 				            && y > getHeight() / 2
-				                   - BtnPause.getHeight()
+				                   - pauseImage.getHeight()
 				           && y < getHeight() / 2
-				           + BtnPause.getHeight() 
+				           + pauseImage.getHeight() 
 				        		   )
 				        {
 				            // The hit band is full width and twice the pause image height, centred
@@ -1165,7 +1165,7 @@ public final class MidaRexCanvas extends Canvas {
 
 			} else 
 		{
-			ttScreen.pointerReleased(x, y);
+			attractScreen.pointerReleased(x, y);
 		}
 
 

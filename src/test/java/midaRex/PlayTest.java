@@ -242,8 +242,8 @@ public class PlayTest {
     @Test
     public void theMuteButtonStopsAndRestartsTheMusic() throws Exception {
         newRound();
-        SoundPlayer sound = (SoundPlayer) get(canvas, "so");
-        MenuButton mute = (MenuButton) get(canvas, "MenuButton");
+        SoundPlayer sound = (SoundPlayer) get(canvas, "soundPlayer");
+        MenuButton mute = (MenuButton) get(canvas, "menuButton");
         assertTrue(on(() -> sound.isPlaying(1)));
         tap(225, 65);
         assertTrue(on(() -> mute.getSprite().getFrame() == 1 && !sound.isPlaying(1)));
