@@ -15,7 +15,7 @@ import midaRex.Resources;
 public final class GhostManager {
 
     // Reference to game core
-    private MidaRexCanvas ghostRef;
+    private MidaRexCanvas gameRef;
 
     // Images
     private Image ghost1Image;
@@ -43,20 +43,20 @@ public final class GhostManager {
     // Constructor
 
     public GhostManager(MidaRexCanvas core) {
-        this.ghostRef = core;
+        this.gameRef = core;
     }
 
     // Reset all ghost positions and visibility
     public final void resetPositions() {
         // Requires createSprites to have run. Clearing imagesPlaced makes the next update pick a
         // new type.
-        ghost1Sprite.setPosition(1, ghostRef.groundY);
+        ghost1Sprite.setPosition(1, gameRef.groundY);
         ghost1Sprite.setVisible(false);
 
-        ghost2Sprite.setPosition(ghostRef.screenWidth, (2 * ghostRef.screenHeight) / 3);
+        ghost2Sprite.setPosition(gameRef.screenWidth, (2 * gameRef.screenHeight) / 3);
         ghost2Sprite.setVisible(false);
 
-        ghost3Sprite.setPosition(1, ghostRef.screenHeight / 2);
+        ghost3Sprite.setPosition(1, gameRef.screenHeight / 2);
         ghost3Sprite.setVisible(false);
 
         imagesPlaced = false;
@@ -66,12 +66,12 @@ public final class GhostManager {
     public final void loadImages() {
         try {
             // Calculate resize dimensions for ghosts
-            int ghost1W = (int) (ghostRef.screenWidth * 0.304166) * 2;
-            int ghost1H = (int) (ghostRef.screenHeight * 0.21875);
-            int ghost2W = (int) (ghostRef.screenWidth * 0.5) * 4;
-            int ghost2H = (int) (ghostRef.screenHeight * 0.3);
-            int ghost3W = (int) (ghostRef.screenWidth * 0.3) * 2;
-            int ghost3H = (int) (ghostRef.screenHeight * 0.3125);
+            int ghost1W = (int) (gameRef.screenWidth * 0.304166) * 2;
+            int ghost1H = (int) (gameRef.screenHeight * 0.21875);
+            int ghost2W = (int) (gameRef.screenWidth * 0.5) * 4;
+            int ghost2H = (int) (gameRef.screenHeight * 0.3);
+            int ghost3W = (int) (gameRef.screenWidth * 0.3) * 2;
+            int ghost3H = (int) (gameRef.screenHeight * 0.3125);
 
             ghost1Image = ButtonUtil.scaleImage(Image.createImage("/res/item/ghost/ghost1.png"), ghost1W, ghost1H);
             ghost2Image = ButtonUtil.scaleImage(Image.createImage("/res/item/ghost/ghost2.png"), ghost2W, ghost2H);
@@ -115,7 +115,7 @@ public final class GhostManager {
         // Ghost1 logic
         if (ghostType == 2 && (tick % 100 == 0)) {
             ghost1Sprite.setVisible(true);
-            ghost1Sprite.setPosition(1, ghostRef.screenHeight / 4);
+            ghost1Sprite.setPosition(1, gameRef.screenHeight / 4);
             ghost1Frame = 0;
             ghost1Sprite.setFrame(0);
             active = true;
@@ -124,27 +124,27 @@ public final class GhostManager {
         // Move ghost1
         tick++;
         // Moves even while hidden, 1/60 of screen width per call (4 px on 240).
-        ghost1Sprite.move(ghostRef.screenWidth / 60, 0);
+        ghost1Sprite.move(gameRef.screenWidth / 60, 0);
 
         // Frame update
         if (ghost1Sprite.getFrame() > 0) {
             ghost1Sprite.setFrame(0);
-        } else if (!ghostRef.paused && !ghostRef.gameOver) {
+        } else if (!gameRef.paused && !gameRef.gameOver) {
             ghost1Sprite.nextFrame();
         }
 
         // Reset ghost1 if off-screen
-        if (ghost1Sprite.getX() > ghostRef.maxX) {
+        if (ghost1Sprite.getX() > gameRef.maxX) {
             ghost1Sprite.setVisible(false);
             imagesPlaced = false;
-            ghost1Sprite.setPosition(1, ghostRef.screenHeight / 4);
+            ghost1Sprite.setPosition(1, gameRef.screenHeight / 4);
             active = false;
         }
 
         // Ghost2 logic
         if (ghostType == 0 && (tick % 140 == 0)) {
             ghost2Sprite.setVisible(true);
-            ghost2Sprite.setPosition(ghostRef.screenWidth, ghostRef.screenHeight / 3);
+            ghost2Sprite.setPosition(gameRef.screenWidth, gameRef.screenHeight / 3);
             ghost2Frame = 0;
             ghost2Sprite.setFrame(0);
             active = true;
@@ -152,12 +152,12 @@ public final class GhostManager {
 
         // Move ghost2
         tick++;
-        ghost2Sprite.move(-ghostRef.screenWidth / 60, 0);
+        ghost2Sprite.move(-gameRef.screenWidth / 60, 0);
 
         // Frame update
         if (ghost2Sprite.getFrame() >= 3) {
             ghost2Sprite.setFrame(0);
-        } else if ((tick % 5 == 0) && !ghostRef.paused && !ghostRef.gameOver) {
+        } else if ((tick % 5 == 0) && !gameRef.paused && !gameRef.gameOver) {
             ghost2Sprite.nextFrame();
         }
 
@@ -166,15 +166,15 @@ public final class GhostManager {
             ghost2Sprite.setVisible(false);
             imagesPlaced = false;
             active = false;
-            ghost2Sprite.setPosition(ghostRef.screenWidth, ghostRef.screenHeight / 3);
+            ghost2Sprite.setPosition(gameRef.screenWidth, gameRef.screenHeight / 3);
         }
 
         // Ghost3 logic
         if (ghostType == 1 && (tick % 190 == 0)) {
             ghost3Sprite.setVisible(true);
-            ghostRef.counted_score = false;
+            gameRef.counted_score = false;
             ghost3Sprite.setPosition(1,
-                    (ghostRef.screenHeight / 2)
+                    (gameRef.screenHeight / 2)
                     + Resources.font.getHeight());
             ghost3Frame = 0;
             ghost3Sprite.setFrame(0);
@@ -183,22 +183,22 @@ public final class GhostManager {
 
         // Move ghost3
         tick++;
-        ghost3Sprite.move(ghostRef.screenWidth / 60, 0);
+        ghost3Sprite.move(gameRef.screenWidth / 60, 0);
 
         // Frame update
         if (ghost3Sprite.getFrame() > 0) {
             ghost3Sprite.setFrame(0);
-        } else if (!ghostRef.paused && !ghostRef.gameOver) {
+        } else if (!gameRef.paused && !gameRef.gameOver) {
             ghost3Sprite.nextFrame();
         }
 
         // Reset ghost3 if off-screen
-        if (ghost3Sprite.getX() > ghostRef.maxX) {
+        if (ghost3Sprite.getX() > gameRef.maxX) {
             ghost3Sprite.setVisible(false);
             imagesPlaced = false;
             active = false;
             ghost3Sprite.setPosition(1,
-                    (ghostRef.screenHeight / 2)
+                    (gameRef.screenHeight / 2)
                     + Resources.font.getHeight());
         }
     }
