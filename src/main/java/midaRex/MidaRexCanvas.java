@@ -651,7 +651,7 @@ public final class MidaRexCanvas extends Canvas {
 	private void loadImages() {
 		try 
 		{
-			ButtonUtil.scaleImage(Image.createImage("/res/add.png"), screenWidth,50);
+			ButtonUtil.scaleImage(Image.createImage("/res/add.png"), screenWidth,Resources.BANNER_HEIGHT);
 			
 			win = ButtonUtil.scaleImage(Image.createImage("/res/items/score/win.png"), screenWidth,screenHeight);
 			
@@ -944,26 +944,26 @@ public final class MidaRexCanvas extends Canvas {
            {            
                      // A 2 px green line marks the selected banner.
                      g.setColor(0, 255, 0);
-                   g.fillRect(0, 50-HUDT, screenWidth, 2);
+                   g.fillRect(0, Resources.BANNER_HEIGHT-HUDT, screenWidth, 2);
            }
    	
            if(clickindex ==menu_lastindex+1)
            {
                     g.setColor(0, 255, 0);
-                  g.fillRect(0, screenHeight-50-2+HUDT, screenWidth, 2);
+                  g.fillRect(0, screenHeight-Resources.BANNER_HEIGHT-2+HUDT, screenWidth, 2);
            }
                     
-          // The BOTTOM anchor puts the top banner's lower edge at 50-HUDT.
+          // The BOTTOM anchor puts the top banner's lower edge at Resources.BANNER_HEIGHT-HUDT.
           g.drawImage(Resources.topAdImage,
             		        getWidth() / 2
             		                - Resources.topAdImage
-            		                        .getWidth() / 2, 50-HUDT, Graphics.BOTTOM | Graphics.LEFT);
+            		                        .getWidth() / 2, Resources.BANNER_HEIGHT-HUDT, Graphics.BOTTOM | Graphics.LEFT);
             
             
             g.drawImage(Resources.bottomAdImage,
                             getWidth() / 2
                            - Resources.bottomAdImage
-                                           .getWidth() / 2,  screenHeight - 50 + HUDT, Graphics.TOP | Graphics.LEFT);
+                                           .getWidth() / 2,  screenHeight - Resources.BANNER_HEIGHT + HUDT, Graphics.TOP | Graphics.LEFT);
 
         } 
         catch (Exception e) 
@@ -1020,7 +1020,7 @@ public final class MidaRexCanvas extends Canvas {
 			return;
 		}		
 		 else 
-		 if (y >= screenHeight-50+HUDT)
+		 if (y >= screenHeight-Resources.BANNER_HEIGHT+HUDT)
 	      {
 	      	// The bottom band selects and opens the bottom banner straight away.
 	      	clickindex= menu_lastindex+1;
@@ -1028,7 +1028,7 @@ public final class MidaRexCanvas extends Canvas {
 	      	handleMenuSelect();
 	      	return;
 	      }
-	      else if (y <  50-HUDT  && x<menuButton.getSprite().getX()-10)
+	      else if (y <  Resources.BANNER_HEIGHT-HUDT  && x<menuButton.getSprite().getX()-10)
 	      {
 	      	// The top band stops 10 px left of the menu button so the two do not overlap.
 	      	clickindex =0;
