@@ -34,7 +34,7 @@ public final class MidaRexCanvas extends Canvas {
 	public  int screenWidth = ScreenSize.width;
 
 	// offset of the ad banners on small screens
-	private static int HUDT=0;
+	private static int bannerOffset=0;
 	private int minClickIndex,maxClickIndex;
 	private static boolean[] hasBanner = new boolean[] { true, true };
 	private boolean lock_rotate = true;
@@ -99,9 +99,9 @@ public final class MidaRexCanvas extends Canvas {
 		// y=35 and the bottom one starts at screenHeight-35.
 		if (screenHeight <= 320) 
 		{
-			HUDT = 15;
+			bannerOffset = 15;
 		} else {
-			HUDT = 0;
+			bannerOffset = 0;
 		}
 
 		attractScreen = new AttractScreen(this.midlet);
@@ -944,26 +944,26 @@ public final class MidaRexCanvas extends Canvas {
            {            
                      // A 2 px green line marks the selected banner.
                      g.setColor(0, 255, 0);
-                   g.fillRect(0, Resources.BANNER_HEIGHT-HUDT, screenWidth, 2);
+                   g.fillRect(0, Resources.BANNER_HEIGHT-bannerOffset, screenWidth, 2);
            }
    	
            if(clickindex ==menu_lastindex+1)
            {
                     g.setColor(0, 255, 0);
-                  g.fillRect(0, screenHeight-Resources.BANNER_HEIGHT-2+HUDT, screenWidth, 2);
+                  g.fillRect(0, screenHeight-Resources.BANNER_HEIGHT-2+bannerOffset, screenWidth, 2);
            }
                     
-          // The BOTTOM anchor puts the top banner's lower edge at Resources.BANNER_HEIGHT-HUDT.
+          // The BOTTOM anchor puts the top banner's lower edge at BANNER_HEIGHT-bannerOffset.
           g.drawImage(Resources.topAdImage,
             		        getWidth() / 2
             		                - Resources.topAdImage
-            		                        .getWidth() / 2, Resources.BANNER_HEIGHT-HUDT, Graphics.BOTTOM | Graphics.LEFT);
+            		                        .getWidth() / 2, Resources.BANNER_HEIGHT-bannerOffset, Graphics.BOTTOM | Graphics.LEFT);
             
             
             g.drawImage(Resources.bottomAdImage,
                             getWidth() / 2
                            - Resources.bottomAdImage
-                                           .getWidth() / 2,  screenHeight - Resources.BANNER_HEIGHT + HUDT, Graphics.TOP | Graphics.LEFT);
+                                           .getWidth() / 2,  screenHeight - Resources.BANNER_HEIGHT + bannerOffset, Graphics.TOP | Graphics.LEFT);
 
         } 
         catch (Exception e) 
@@ -1020,7 +1020,7 @@ public final class MidaRexCanvas extends Canvas {
 			return;
 		}		
 		 else 
-		 if (y >= screenHeight-Resources.BANNER_HEIGHT+HUDT)
+		 if (y >= screenHeight-Resources.BANNER_HEIGHT+bannerOffset)
 	      {
 	      	// The bottom band selects and opens the bottom banner straight away.
 	      	clickindex= menu_lastindex+1;
@@ -1028,7 +1028,7 @@ public final class MidaRexCanvas extends Canvas {
 	      	handleMenuSelect();
 	      	return;
 	      }
-	      else if (y <  Resources.BANNER_HEIGHT-HUDT  && x<menuButton.getSprite().getX()-10)
+	      else if (y <  Resources.BANNER_HEIGHT-bannerOffset  && x<menuButton.getSprite().getX()-10)
 	      {
 	      	// The top band stops 10 px left of the menu button so the two do not overlap.
 	      	clickindex =0;
